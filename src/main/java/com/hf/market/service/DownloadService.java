@@ -1,0 +1,96 @@
+package com.hf.market.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.hf.market.bean.App;
+import com.hf.market.dao.AppDao;
+import com.hf.market.download.AndroidFactory;
+import com.hf.market.download.Core;
+import com.hf.market.download.FileDownloadListener;
+import com.hf.market.download.FileDownloadManager;
+import com.hf.market.event.AppDownloadEvent;
+import com.hf.market.utils.PackageUtils;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+import java.util.Calendar;
+
+public class DownloadService extends Service implements FileDownloadListener {
+
+	private static final String TAG = "DownloadService";
+
+	private FileDownloadManager fileDownloadManager;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		AndroidFactory.setApplicationContext(getApplication());
+		startCore();
+
+		fileDownloadManager = Core.getInstance().getFileDownloadManager();
+		fileDownloadManager.addListener(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		fileDownloadManager.removeAllListeners();
+		stopCore();
+		super.onDestroy();
+	}
+
+	private synchronized void startCore() {
+		if (Core.getInstance() == null) {
+			Core.createInstance();
+			Core.getInstance().startCore();
+		}
+	}
+
+	private synchronized void stopCore() {
+		if (Core.getInstance() != null) {
+			Core.terminate();
+		}
+	}
+
+	@Override
+	public void onDownloadProcessing(int uuid) {
+		if (uuid > 0) {
+			App app = fileDownloadManager.findTaksByUUID(uuid);
+			if (app != null) {
+				AppDao.getInstance().createOrUpdate(app);
+			}
+		}
+		// 1: progress
+		EventBus.getDefault().post(new AppDownloadEvent(null, 1));
+	}
+
+	@Override
+	public void onDownloadTransferred(int uuid) {
+		App app = fileDownloadManager.findTaksByUUID(uuid);
+		if (app != null) {
+			app.setDownloadSuccessTime(Calendar.getInstance().getTime());
+			// 2: success
+			EventBus.getDefault().post(new AppDownloadEvent(app, 2));
+			AppDao.getInstance().createOrUpdate(app);
+			PackageUtils.installPackage(getApplicationContext(), app.getFileDirectory() + File.separator + app.getFileName());
+		}
+		fileDownloadManager.startNextWaitingTask();
+	}
+
+	@Override
+	public void onDownloadFailed(int uuid) {
+		App app = fileDownloadManager.findTaksByUUID(uuid);
+		if (app != null) {
+			// 3: failed
+			EventBus.getDefault().post(new AppDownloadEvent(app, 3));
+			AppDao.getInstance().createOrUpdate(app);
+		}
+	}
+}
