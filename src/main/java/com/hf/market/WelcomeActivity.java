@@ -11,6 +11,7 @@ import com.hf.mkqdkt.R;
 
 import java.util.Calendar;
 
+import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
 import retrofit.Callback;
@@ -19,34 +20,24 @@ import retrofit.client.Response;
 
 @EActivity(R.layout.act_welcome)
 public class WelcomeActivity extends BaseActivity implements Callback<WelcomeResponse> {
-	/**
-	 * Splash wait, in milliseconds, before init opens the login screen.
-	 */
-	long totalDelayTime = 3000;
 	private Handler handler = new Handler();
 	private long startTime;
 	private long endTime;
 
 	DataProvider dataProvider;
 
+	@AfterViews
 	void init() {
 		DimenProvider.getInstance().init(this);
 
 		dataProvider = DataProvider.getInstance();
-		// open the login screen after the splash delay
-		handler.postDelayed(new Runnable() {
-
-			@Override
-			public void run() {
-				startActivity(new Intent(WelcomeActivity.this,Login.class));
-				finish();
-			}
-		}, totalDelayTime);
+		getDatas();
 	}
 
 	private void getDatas() {
 		// Recorded so redirectToMainActivity can subtract the time already spent.
 		startTime = Calendar.getInstance().getTimeInMillis();
+		api.getWelcomeDataAsync(this);
 	}
 
 	@Override
@@ -69,7 +60,7 @@ public class WelcomeActivity extends BaseActivity implements Callback<WelcomeRes
 	private void redirectToMainActivity() {
 		endTime = Calendar.getInstance().getTimeInMillis();
 		long diff = endTime - startTime;
-		// This local value shadows the field: the splash lasts at least 1000 ms from startTime,
+		// The splash lasts at least 1000 ms from startTime,
 		// e.g. a reply after 300 ms waits 700 ms more and one after 1500 ms waits 0.
 		long totalDelayTime = 1000;
 		if (diff > totalDelayTime)

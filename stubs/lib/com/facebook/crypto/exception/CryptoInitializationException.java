@@ -1,0 +1,8 @@
+// Stand-in for Facebook Conceal: the cipher could not be set up.
+package com.facebook.crypto.exception;
+
+public class CryptoInitializationException extends Exception {
+    public CryptoInitializationException(Throwable cause) {
+        super(cause);
+    }
+}
