@@ -292,7 +292,7 @@ public class StubServer {
                         if (app != null && rate >= 1 && rate <= 5) {
                             app.addProperty("star" + rate, num(app, "star" + rate) + 1);
                         }
-                        out = obj("result", id);
+                        out = obj("data", id);
                     }
                     break;
                 }
@@ -312,7 +312,7 @@ public class StubServer {
                     }
                     u.addProperty("nick", p.get("nick"));
                     u.addProperty("avatar", p.get("avatar"));
-                    out = obj("result", pick(u, "id", "accessToken"));
+                    out = obj("data", pick(u, "id", "accessToken"));
                     break;
                 }
                 case "/market/apps/upgrade/": {
