@@ -11,7 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -36,6 +42,22 @@ public class AndroidHost {
 	public final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	public final List<Service> services = new ArrayList<>();
+	/** Intents no activity of this app takes (the installer, another app): the system's part. */
+	public final List<Intent> systemIntents = new ArrayList<>();
+
+	public AndroidHost() {
+		// Robolectric registers the manifest's receivers by their actions only; a filter that also
+		// names data (PACKAGE_ADDED's package: URIs) is registered here whole, as the system matches it.
+		PackageManager pm = app.getPackageManager();
+		try {
+			for (ActivityInfo r : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS).receivers)
+				for (IntentFilter f : shadowOf(pm).getIntentFiltersForReceiver(new ComponentName(app, r.name)))
+					if (f.countDataSchemes() > 0)
+						app.registerReceiver((BroadcastReceiver) Class.forName(r.name).newInstance(), f);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	/** Starts the manifest's launcher activity, as tapping the app's icon does. */
 	public Activity launch() {
@@ -45,8 +67,16 @@ public class AndroidHost {
 		return start(intent);
 	}
 
-	/** Starts the activity an intent names and puts it on top. */
+	/** Starts the activity an intent names and puts it on top; returns the top one. */
 	public Activity start(Intent intent) {
+		if (intent.getComponent() == null) {
+			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+			if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+				systemIntents.add(intent);
+				return top();
+			}
+			intent.setClassName(app, info.activityInfo.name);
+		}
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
 					.asSubclass(Activity.class);

@@ -57,6 +57,7 @@ public class StubServer {
     private final HttpServer http;
     private final JsonObject data;
     private final File imagesDir;
+    private File seedFile;
     private volatile int apkChunkDelayMs;
 
     private StubServer(JsonObject data, File imagesDir) throws IOException {
@@ -80,10 +81,27 @@ public class StubServer {
     /** Starts with the given seed file; images are served from the "images" folder beside it. */
     public static StubServer start(String dataFile) throws IOException {
         File file = new File(dataFile).getAbsoluteFile();
+        StubServer server = new StubServer(prepare(load(file)), new File(file.getParentFile(), "images"));
+        server.seedFile = file;
+        return server;
+    }
+
+    private static JsonObject load(File file) throws IOException {
         try (Reader r = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
-            JsonObject seed = JsonParser.parseReader(r).getAsJsonObject();
-            return new StubServer(prepare(seed), new File(file.getParentFile(), "images"));
+            return JsonParser.parseReader(r).getAsJsonObject();
         }
+    }
+
+    /** Goes back to the seed's state, as a new server would start (a test's fresh start). */
+    public synchronized void reset() throws IOException {
+        JsonObject fresh = prepare(load(seedFile));
+        for (String key : new ArrayList<>(data.keySet())) {
+            data.remove(key);
+        }
+        for (Map.Entry<String, JsonElement> e : fresh.entrySet()) {
+            data.add(e.getKey(), e.getValue());
+        }
+        apkChunkDelayMs = 0;
     }
 
     public int port() {

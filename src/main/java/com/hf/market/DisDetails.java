@@ -103,7 +103,7 @@ public class DisDetails extends Activity implements PullToRefreshBase.OnRefreshL
                         String errorMsg = obj.getString("ErrorMsg");
                         if (isSuccess.equals("true")) {
                             Toast.makeText(DisDetails.this, "发表成功", Toast.LENGTH_LONG).show();
-                            getDisc(1);
+                            onPullDownToRefresh(refreshLayout);
                         } else {
                             Toast.makeText(DisDetails.this, "发表失败：" + errorMsg, Toast.LENGTH_LONG).show();
                         }

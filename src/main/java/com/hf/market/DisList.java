@@ -172,7 +172,8 @@ public class DisList extends Activity  implements PullToRefreshBase.OnRefreshLis
         //管理评论的删除
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+                final int position = pos - gv.getHeaderViewsCount();
                 final Dis ds = (Dis)adapter.getItem(position);
                 AlertDialog.Builder builder   = new AlertDialog.Builder(DisList.this) ;
                 builder.setTitle("提示");

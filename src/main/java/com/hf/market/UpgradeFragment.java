@@ -66,8 +66,9 @@ public class UpgradeFragment extends Fragment
 		lv = prlv.getRefreshableView();
 		lv.setEmptyView(emptyView);
 		tvEmptyView.setText("暂无软件需要升级");
-		// Starting the refresh calls onRefresh, which performs the first load.
+		// Starting the refresh only shows the indicator; the first load is started here.
 		prlv.setRefreshing();
+		getUpgradeDataAsync();
 		EventBus.getDefault().register(this);
 	}
 

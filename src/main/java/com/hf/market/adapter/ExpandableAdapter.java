@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class ExpandableAdapter extends BaseExpandableListAdapter
 {
-	private static final String[]	LABELS	= { "注册用户", "注册累计", "上期余额", "充值金额", "未兑换金额", "兑换总金额", "装机总金额" };
+	private static final String[]	LABELS	= { "注册用户", "注册累计", "上期余额", "充值金额", "免费下载", "充值人数", "总下载量" };
 
 	private LayoutInflater	inflater;
 

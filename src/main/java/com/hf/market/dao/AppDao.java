@@ -43,7 +43,7 @@ public class AppDao {
 		}
 	}
 	
-	public void createOrUpdate(App app) {
+	public synchronized void createOrUpdate(App app) {
 		try {
 			dao.createOrUpdate(app);
 		} catch (SQLException e) {

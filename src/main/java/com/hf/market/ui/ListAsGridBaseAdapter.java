@@ -50,6 +50,8 @@ public abstract class ListAsGridBaseAdapter extends BaseAdapter {
 		if (row == null) {
 			row = new LinearLayout(context);
 			row.setOrientation(LinearLayout.HORIZONTAL);
+			// each column gets an equal share of the row, so all numColumns cells fit its width
+			row.setWeightSum(numColumns);
 		}
 		for (int i = 0; i < numColumns; i++) {
 			final int itemPosition = position * numColumns + i;
@@ -67,6 +69,8 @@ public abstract class ListAsGridBaseAdapter extends BaseAdapter {
 				row.addView(cell, i);
 			}
 			cell.setVisibility(View.VISIBLE);
+			((LinearLayout.LayoutParams) cell.getLayoutParams()).width = 0;
+			((LinearLayout.LayoutParams) cell.getLayoutParams()).weight = 1;
 			cell.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

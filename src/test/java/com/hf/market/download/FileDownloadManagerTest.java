@@ -77,6 +77,7 @@ public class FileDownloadManagerTest {
 		EventBus.getDefault().unregister(this);
 		service.destroy();
 		server.stop(0);
+		com.j256.ormlite.android.apptools.OpenHelperManager.setHelper(null); // the next test has its own database
 	}
 
 	public void onEvent(AppDownloadEvent e) {
