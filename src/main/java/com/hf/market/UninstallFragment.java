@@ -60,7 +60,7 @@ public class UninstallFragment extends Fragment {
 	 * EventBus delivers this on the main thread, so the adapter can be notified directly.
 	 */
 	public void onEventMainThread(PackageChangeEvent evt) {
-		packageInfos = PackageInfoProvider.getInstance().getPackages();
+		adapter.setPackageInfos(packageInfos = PackageInfoProvider.getInstance().getPackages());
 		adapter.notifyDataSetChanged();
 	}
 }

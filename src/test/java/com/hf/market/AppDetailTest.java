@@ -80,12 +80,15 @@ public class AppDetailTest extends JobTestBase {
 		assertEquals(1, downloads(5, 199));
 	}
 
+	private final long start = System.currentTimeMillis();
+
+	/** User_DownAdd records the server made during this test for the user and app. */
 	private int downloads(int user, int game) {
 		int n = 0;
 		synchronized (server) {
 			for (JsonElement e : server.data().getAsJsonArray("downloads"))
-				if (e.getAsJsonObject().get("UserID").getAsInt() == user && e.getAsJsonObject().get("GameID").getAsInt() == game
-						&& e.getAsJsonObject().has("at") && e.getAsJsonObject().get("at").getAsLong() > System.currentTimeMillis() - 60000)
+				if (e.getAsJsonObject().get("at").getAsLong() >= start
+						&& e.getAsJsonObject().get("UserID").getAsInt() == user && e.getAsJsonObject().get("GameID").getAsInt() == game)
 					n++;
 		}
 		return n;
@@ -112,6 +115,14 @@ public class AppDetailTest extends JobTestBase {
 		while (!v.hasOnClickListeners())
 			v = (View) v.getParent();
 		v.performClick();
+	}
+
+	/** The view of the id in the row or cell that shows the text. */
+	static View near(View root, String text, int id) {
+		View v = find(root, text);
+		while (v.findViewById(id) == null)
+			v = (View) v.getParent();
+		return v.findViewById(id);
 	}
 
 	/** The first visible view showing the text (a String) or of the class. */

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,10 +30,7 @@ public class DownloadsTest extends JobTestBase {
 	public void gridDownloadGoesFromDownloadedToInstalled() {
 		Activity main = signIn("13800000005", "123456");
 		host.run(2000);
-		View cell = AppDetailTest.find(main.getWindow().getDecorView(), "认识笔画");
-		while (cell.findViewById(R.id.list_download) == null)
-			cell = (View) cell.getParent();
-		cell.findViewById(R.id.list_download).performClick();
+		AppDetailTest.near(main.getWindow().getDecorView(), "认识笔画", R.id.list_download).performClick();
 		App app = AppDetailTest.awaitState(host, 33, 4, 10000);
 		assertEquals(262144, new File(app.getFileDirectory(), app.getFileName()).length());
 		assertTrue(host.systemIntents.get(0).getData().getPath().endsWith(app.getFileName()));
@@ -48,7 +44,7 @@ public class DownloadsTest extends JobTestBase {
 		host.run(1000);
 		assertFalse(text(page(downloads, 2)).contains("认识笔画"));
 
-		install(host, "com.hf.edu.bihua", 3, "1.2");
+		install(host, "com.hf.edu.bihua", "认识笔画", 3, "1.2");
 		host.run(1000);
 		assertTrue(text(page(downloads, 1)).contains("没有软件包"));
 		assertTrue(text(page(downloads, 2)).contains("认识笔画\n1.2\n卸载"));
@@ -82,36 +78,29 @@ public class DownloadsTest extends JobTestBase {
 	}
 
 	/** Installs a package as the system does, then tells the app with PACKAGE_ADDED. */
-	static void install(AndroidHost host, String name, int versionCode, String versionName) {
+	static void install(AndroidHost host, String name, String label, int versionCode, String versionName) {
 		PackageInfo pi = new PackageInfo();
 		pi.packageName = name;
 		pi.versionCode = versionCode;
 		pi.versionName = versionName;
 		pi.applicationInfo = new ApplicationInfo();
 		pi.applicationInfo.packageName = name;
-		pi.applicationInfo.nonLocalizedLabel = name.equals("com.hf.edu.bihua") ? "认识笔画" : "小小画家";
+		pi.applicationInfo.nonLocalizedLabel = label;
 		shadowOf(host.app.getPackageManager()).installPackage(pi);
 		host.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + name)));
 	}
 
-	static Fragment page(Activity a, int i) {
-		return ((BaseFragmentPageAdapter) ((ViewPager) a.findViewById(R.id.pager)).getAdapter()).getItem(i);
+	static View page(Activity a, int i) {
+		return ((BaseFragmentPageAdapter) ((ViewPager) a.findViewById(R.id.pager)).getAdapter()).getItem(i).getView();
 	}
 
-	/** The text a fragment's visible views show, a line each. */
-	static String text(Fragment f) {
-		StringBuilder sb = new StringBuilder();
-		collect(f.getView(), sb);
-		return sb.toString();
-	}
-
-	private static void collect(View v, StringBuilder sb) {
+	/** The text a view's visible views show, a line each. */
+	static String text(View v) {
 		if (v.getVisibility() != View.VISIBLE)
-			return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-			sb.append(((TextView) v).getText()).append('\n');
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				collect(((ViewGroup) v).getChildAt(i), sb);
+			return "";
+		String s = v instanceof TextView && ((TextView) v).getText().length() > 0 ? ((TextView) v).getText() + "\n" : "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			s += text(((ViewGroup) v).getChildAt(i));
+		return s;
 	}
 }
