@@ -30,6 +30,11 @@ public class StartAndSignInTest extends JobTestBase {
 		signIn("13800000005", "123456");
 		assertEquals("5", host.app.getSharedPreferences("user", 0).getString("userId", null));
 		assertTrue(DataProvider.getInstance().isLogin());
+		// the market login is saved encrypted and restored by the next process's start
+		DataProvider next = new DataProvider();
+		next.init(host.app);
+		assertEquals(DataProvider.getInstance().getUser().getId(), next.getUser().getId());
+		assertEquals(DataProvider.getInstance().getUser().getAccessToken(), next.getUser().getAccessToken());
 	}
 
 	@Test
