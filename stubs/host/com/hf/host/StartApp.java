@@ -20,19 +20,15 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		StubServer server = StubServer.start();
-		server.useAsProxy();
-		try {
-			AndroidHost host = new AndroidHost();
-			host.launch();
-			host.run(Long.getLong("start.millis", 5000));
-			File png = new File("target/screen.png");
-			host.screenshot(png);
-			System.out.println("== " + host.top().getClass().getName() + " ==");
-			System.out.print(host.visibleText());
-			System.out.println("== screenshot: " + png.getAbsolutePath());
-		} finally {
-			server.stop();
-		}
+		// The server runs until the process ends, so no request of the app's finds it gone.
+		StubServer.start().useAsProxy();
+		AndroidHost host = new AndroidHost();
+		host.launch();
+		host.run(Long.getLong("start.millis", 5000));
+		File png = new File("target/screen.png");
+		host.screenshot(png);
+		System.out.println("== " + host.top().getClass().getName() + " ==");
+		System.out.print(host.visibleText());
+		System.out.println("== screenshot: " + png.getAbsolutePath());
 	}
 }

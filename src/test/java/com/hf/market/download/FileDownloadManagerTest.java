@@ -39,6 +39,7 @@ public class FileDownloadManagerTest {
 	volatile boolean slow;
 	ServiceController<DownloadService> service;
 	FileDownloadManager fdm;
+	String proxyPort;
 
 	@Before
 	public void setUp() throws Exception {
@@ -65,6 +66,7 @@ public class FileDownloadManagerTest {
 			ex.close();
 		});
 		server.start();
+		proxyPort = System.getProperty("http.proxyPort");
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
 		EventBus.getDefault().register(this);
@@ -77,6 +79,9 @@ public class FileDownloadManagerTest {
 		EventBus.getDefault().unregister(this);
 		service.destroy();
 		server.stop(0);
+		// back to the stub server other tests started, which the app's clients may still call
+		if (proxyPort != null)
+			System.setProperty("http.proxyPort", proxyPort);
 		com.j256.ormlite.android.apptools.OpenHelperManager.setHelper(null); // the next test has its own database
 	}
 
