@@ -52,10 +52,6 @@ public class ShareAction {
         return this;
     }
 
-    public void open() {
-        open(null);
-    }
-
     public void open(ShareBoardConfig config) {
         last = this;
         if (callback == null) {

@@ -115,10 +115,6 @@ public class StubServer {
         System.clearProperty("http.nonProxyHosts");
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** The live state (lock this server to change it). */
     public JsonObject data() {
         return data;

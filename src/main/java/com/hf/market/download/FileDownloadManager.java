@@ -88,10 +88,7 @@ public class FileDownloadManager {
 				app.setFileName(app.getId() + ".apk");
 			}
 			new File(app.getFileDirectory()).mkdirs();
-			file(app).delete();
-			app.setCurLength(0);
-			app.setSize(0);
-			app.setFinished(false);
+			startOver(app);
 			resources.add(app);
 			schedule(app, wait);
 		}
@@ -128,10 +125,7 @@ public class FileDownloadManager {
 	public void reDownloadResource(App app) {
 		synchronized (this) {
 			stop(app);
-			file(app).delete();
-			app.setCurLength(0);
-			app.setSize(0);
-			app.setFinished(false);
+			startOver(app);
 			schedule(app, isTaskWait());
 		}
 		EventBus.getDefault().post(new AppDownloadEvent(app, AppDownloadEvent.EVENT_REDOWNLOADING));
@@ -193,6 +187,14 @@ public class FileDownloadManager {
 
 	private File file(App app) {
 		return new File(app.getFileDirectory(), app.getFileName());
+	}
+
+	/** 删除已下载的文件，进度归零 */
+	private void startOver(App app) {
+		file(app).delete();
+		app.setCurLength(0);
+		app.setSize(0);
+		app.setFinished(false);
 	}
 
 	private void schedule(App app, boolean wait) {

@@ -12,8 +12,4 @@ public abstract class HttpConnection implements Runnable {
 	public synchronized void cancel() {
 		canceled = true;
 	}
-
-	public boolean isCanceled() {
-		return canceled;
-	}
 }
