@@ -80,12 +80,20 @@ public class AndroidHost {
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
 					.asSubclass(Activity.class);
+			// singleTask: the task's one instance comes to the front with the intent; the screens above it close
+			if (app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK)
+				for (int i = 0; i < stack.size(); i++)
+					if (stack.get(i).get().getClass() == cls) {
+						while (stack.size() > i + 1)
+							stack.remove(stack.size() - 1).pause().stop().destroy();
+						return stack.get(i).newIntent(intent).start().resume().get();
+					}
 			if (!stack.isEmpty())
 				stack.get(stack.size() - 1).pause().stop();
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
 			stack.add(controller);
 			return controller.get();
-		} catch (ClassNotFoundException e) {
+		} catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
 	}

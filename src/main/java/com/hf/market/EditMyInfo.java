@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.hf.market.bean.UserInfo;
 import com.hf.market.utils.HttpUtils;
 import com.hf.mkqdkt.R;
@@ -42,6 +43,7 @@ public class EditMyInfo extends Activity {
 					String IsSuccess = jo.getString("IsSuccess");
 					String errorMsg = jo.getString("ErrorMsg");
 					if ("true".equals(IsSuccess)) {
+						Login.userInfo = new Gson().fromJson(jo.getString("Rst"), UserInfo.class);
 						Toast.makeText(EditMyInfo.this, "修改成功", 0).show();
 					} else {
 						Toast.makeText(EditMyInfo.this, "修改失败", 0).show();

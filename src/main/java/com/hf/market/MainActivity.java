@@ -63,6 +63,8 @@ public class MainActivity extends BaseFragmentActivity {
 		}
 
 		pager.setAdapter(new BaseFragmentPageAdapter(getSupportFragmentManager(), fragments));
+		// every page keeps its view, so a page shown once keeps what it loaded (its banner too)
+		pager.setOffscreenPageLimit(fragments.size() - 1);
 		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {

@@ -35,7 +35,6 @@ public class MyInfo extends BaseActivity implements AdapterView.OnItemClickListe
 			return;
 		}
 		setContentView(R.layout.act_my_info);
-		((TextView) findViewById(R.id.text_user_name)).setText(userInfo.getEname());
 		addItem("编辑资料");
 		addItem("我的下载");
 		// 管理员 (2) 和超级管理员 (3) 才有管理入口
@@ -53,6 +52,16 @@ public class MyInfo extends BaseActivity implements AdapterView.OnItemClickListe
 				finish();
 			}
 		});
+	}
+
+	/** Shows the signed-in user whenever the page comes to the front: EditMyInfo may have changed it. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (Login.userInfo != null) {
+			userInfo = Login.userInfo;
+			((TextView) findViewById(R.id.text_user_name)).setText(userInfo.getEname());
+		}
 	}
 
 	private void addItem(String title) {

@@ -23,6 +23,7 @@ import com.hf.mkqdkt.R;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 public class DownloadsTest extends JobTestBase {
 
@@ -51,6 +52,7 @@ public class DownloadsTest extends JobTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the toolbar's widths from real text
 	public void toolbarPausesAndResumes() {
 		signIn("13800000005", "123456");
 		host.run(2000);
@@ -64,6 +66,8 @@ public class DownloadsTest extends JobTestBase {
 		host.run(500);
 		assertEquals(3, app.getState());
 		assertEquals("暂停中", ((TextView) detail.findViewById(R.id.text_percent)).getText().toString());
+		for (int id : new int[] {R.id.btn_back, R.id.progress_bar, R.id.btn_start_or_pause, R.id.btn_delete, R.id.btn_share})
+			assertTrue("toolbar view " + id + " shows", detail.findViewById(id).getWidth() > 0);
 		File file = new File(app.getFileDirectory(), app.getFileName());
 		long paused = file.length();
 		host.run(500);
@@ -75,6 +79,9 @@ public class DownloadsTest extends JobTestBase {
 		AppDetailTest.awaitState(host, 8, 4, 10000);
 		assertEquals(229376, file.length());
 		assertEquals("安装", ((TextView) detail.findViewById(R.id.btn_download_red)).getText().toString());
+		install(host, "com.hf.edu.biyibi", "比一比", 4, "1.3");
+		host.run(500);
+		assertEquals("启动", ((TextView) detail.findViewById(R.id.btn_download_red)).getText().toString());
 	}
 
 	/** Installs a package as the system does, then tells the app with PACKAGE_ADDED. */

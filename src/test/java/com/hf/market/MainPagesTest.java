@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.hf.market.adapter.BaseFragmentPageAdapter;
 import com.hf.market.bean.App;
 import com.hf.market.download.Core;
+import com.hf.market.ui.ChildViewPager;
 import com.hf.mkqdkt.R;
 
 import java.io.File;
@@ -82,6 +83,18 @@ public class MainPagesTest extends JobTestBase {
 			if (i <= 4)
 				assertEquals(serverIds(subjects[i]), ids(((EssenceFragment) page(main, i)).adapter.getApps()));
 		}
+		for (int i : new int[] {0, 2}) { // back to pages shown before: their banners keep what they loaded
+			((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(i);
+			host.run(500);
+			ViewPager banner = (ViewPager) AppDetailTest.find(page(main, i).getView(), ChildViewPager.class);
+			assertTrue("page " + i, banner.getAdapter() != null && banner.getAdapter().getCount() > 0);
+		}
+		AppDetailTest.find(page(main, 2).getView(), ChildViewPager.class).findViewById(R.id.list_img).performClick();
+		Activity detail = host.runUntil(AppDetailActivity.class, 3000); // 数学's first recommend: 185
+		host.run(1000);
+		assertEquals("小小钟表", ((TextView) detail.findViewById(R.id.text_nav_title)).getText().toString());
+		detail.finish();
+		host.runUntil(MainActivity.class, 1000);
 		click(R.id.btn_downloads);
 		host.runUntil(DownloadsActivity.class, 3000).finish();
 		host.runUntil(MainActivity.class, 1000);

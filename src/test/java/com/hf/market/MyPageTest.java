@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.hf.market.adapter.Myinfo_item_adapter.ItemInfo;
 import com.hf.market.provider.DataProvider;
@@ -67,6 +68,10 @@ public class MyPageTest extends JobTestBase {
 		synchronized (server) {
 			assertEquals("明明妈妈", server.data().getAsJsonArray("users").get(4).getAsJsonObject().get("Ename").getAsString());
 		}
+		back(edit);
+		assertEquals("明明妈妈", ((TextView) host.top().findViewById(R.id.text_user_name)).getText().toString());
+		edit = tap("编辑资料", EditMyInfo.class);
+		assertEquals("明明妈妈", ((EditText) edit.findViewById(R.id.myinfo_ename)).getText().toString());
 		back(edit);
 		back(tap("我的下载", DownloadsActivity.class));
 		back(tap("儿童桌面", ChildrensDesktopActivtiy.class));

@@ -1,6 +1,7 @@
 package com.hf.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -55,6 +56,9 @@ public class RegisterTest extends JobTestBase {
 		}
 		signInHere("13800000009", "abc123");
 		assertTrue(host.top() instanceof MainActivity);
+		host.top().finish(); // Back on the main screen leaves the app: no second Login is below it
+		host.run(300);
+		assertNull(host.top());
 	}
 
 	@Test

@@ -18,12 +18,12 @@ public class ApkInstallReceiver extends BroadcastReceiver {
 		if (intent != null && intent.getAction() != null && intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
 			if (intent.getDataString() != null) {
 				String packageName = intent.getDataString().replace("package:", "");
+				PackageInfoProvider.getInstance().loadPackages();
 				App app = Core.getInstance().getFileDownloadManager().getByPackageName(packageName);
 				if (app != null) {
 					Core.getInstance().getFileDownloadManager().deleteResouseDownload(app);
 				}
 				
-				PackageInfoProvider.getInstance().loadPackages();
 				EventBus.getDefault().post(new PackageChangeEvent());
 			}
 		}
