@@ -59,6 +59,7 @@ public class StubServer {
     private final File imagesDir;
     private File seedFile;
     private volatile int apkChunkDelayMs;
+    private volatile boolean down;
 
     private StubServer(JsonObject data, File imagesDir) throws IOException {
         this.data = data;
@@ -102,6 +103,7 @@ public class StubServer {
             data.add(e.getKey(), e.getValue());
         }
         apkChunkDelayMs = 0;
+        down = false;
     }
 
     public int port() {
@@ -123,6 +125,11 @@ public class StubServer {
     /** Slows apk bodies down: a pause of ms after each 16 KB, so a download can be paused midway. */
     public void throttleApk(int ms) {
         apkChunkDelayMs = ms;
+    }
+
+    /** While set, every request gets 503, as from a server that is down. */
+    public void down(boolean down) {
+        this.down = down;
     }
 
     public static void main(String[] args) throws IOException {
@@ -181,7 +188,9 @@ public class StubServer {
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 p.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
             }
-            if (path.startsWith("/api/")) {
+            if (down) {
+                send(ex, 503, error("down"));
+            } else if (path.startsWith("/api/")) {
                 market(ex, path.substring(4), p, body);
             } else if (path.startsWith("/QAPI.asmx/")) {
                 JsonObject answer;
