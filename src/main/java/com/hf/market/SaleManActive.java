@@ -67,6 +67,8 @@ public class SaleManActive extends Activity implements PullToRefreshBase.OnRefre
         refreshLayout.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载..");
         refreshLayout.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");
         gv = refreshLayout.getRefreshableView();
+        adapter=new PriceAdpter(this,new ArrayList<SaleActive>());
+        gv.setAdapter(adapter);
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override

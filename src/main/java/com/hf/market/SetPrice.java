@@ -86,6 +86,8 @@ public class SetPrice extends Activity implements PullToRefreshBase.OnRefreshLis
 			scrollView.smoothScrollTo(0, 0);
 			gv=(GridView)findViewById(R.id.img_gridview);
 			lay_loading=(LinearLayout)findViewById(R.id.lay_loading);
+			adapter=new PriceAdpter(this, new ArrayList<App>());
+			gv.setAdapter(adapter);
 			gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
@@ -119,9 +121,16 @@ public class SetPrice extends Activity implements PullToRefreshBase.OnRefreshLis
 						Toast.makeText(SetPrice.this, "未输入价格", Toast.LENGTH_LONG).show();
 						return;
 					}
-					app.setIsFree(Integer.parseInt(price));
+					int newPrice;
+					try {
+						newPrice=Integer.parseInt(price);
+					} catch (NumberFormatException e) {
+						Toast.makeText(SetPrice.this, "价格无效", Toast.LENGTH_LONG).show();
+						return;
+					}
+					app.setIsFree(newPrice);
 					adapter.notifyDataSetChanged();
-					editGamePrice(app,Integer.parseInt(price));
+					editGamePrice(app,newPrice);
 				}
 			});
 			builder.setNegativeButton("取消", null);
@@ -169,11 +178,12 @@ public class SetPrice extends Activity implements PullToRefreshBase.OnRefreshLis
 					try {
 						JSONObject obj=new JSONObject(res);
 						String isSuccess=obj.getString("IsSuccess");
-						JSONArray rst=obj.getJSONArray("Rst");
 						if (isSuccess.equals("false")) {
 							Toast.makeText(SetPrice.this, "获取数据失败", Toast.LENGTH_LONG).show();
+							refreshLayout.onRefreshComplete();
 							return;
 							}
+						JSONArray rst=obj.getJSONArray("Rst");
 						List<App> apps=JsonUtils.stringToArray(rst.toString(), App[].class);
 						if (isloading==0) {//首次
 						adapter=new PriceAdpter(SetPrice.this, apps);

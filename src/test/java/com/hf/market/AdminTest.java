@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -105,6 +107,14 @@ public class AdminTest extends JobTestBase {
 		return null;
 	}
 
+	/** Draws a frame, as the device does (a ScrollView's first scroll ends there), then pulls the list down. */
+	private void pullDown(int id) {
+		View root = host.top().getWindow().getDecorView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		CommentsTest.pull(host.top().findViewById(id), 600);
+		host.run(2000);
+	}
+
 	private void back(Class<?> to) {
 		while (!to.isInstance(host.top())) {
 			host.top().finish();
@@ -199,5 +209,28 @@ public class AdminTest extends JobTestBase {
 		row(list(R.id.lv_gridview), "比大小学得很快。");
 		assertEquals(null, record("discussions", "ID", "3"));
 		assertEquals(6, record("apps", "id", "199").get("isFree").getAsInt());
+	}
+
+	@Test
+	public void priceAndSalesmanListsRefreshAfterAFailedFirstLoad() {
+		openAdmin("13800000002");
+		open(R.id.guanli, Guanli.class);
+		server.down(true);
+		open(R.id.bdl_set_price, SetPrice.class);
+		server.down(false);
+		pullDown(R.id.img_scrollView);
+		clickItem(list(R.id.img_gridview), "雪孩子");
+		confirm("99999999999");
+		assertEquals("价格无效", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, record("apps", "id", "199").get("isFree").getAsInt());
+		back(Guanli.class);
+
+		open(R.id.salemanlist, SalemanList.class);
+		server.down(true);
+		clickItem(list(R.id.alsemanlist_gridview), "A001");
+		open(0, SaleManActive.class);
+		server.down(false);
+		pullDown(R.id.lvuser_gridview);
+		row(list(R.id.lvuser_gridview), "13800000004");
 	}
 }

@@ -56,7 +56,7 @@ public class CommentsTest extends JobTestBase {
 	}
 
 	/** Drags the list by dy (down: > 0) and lets go, as a person pulls to refresh or for more. */
-	private void pull(View v, int dy) {
+	static void pull(View v, int dy) {
 		long t = SystemClock.uptimeMillis();
 		int y0 = dy > 0 ? 10 : 300;
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));

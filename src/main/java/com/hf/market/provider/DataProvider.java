@@ -60,7 +60,7 @@ public class DataProvider {
             file = new File(context.getCacheDir().getAbsolutePath() + "/l.data");
             if (file.exists()) {
                 byte[] results = null;
-                FileInputStream fileInputStream;
+                FileInputStream fileInputStream = null;
                 try {
                     fileInputStream = new FileInputStream(file);
                     // The entity name must match the one login writes with, or decryption of the
@@ -87,6 +87,14 @@ public class DataProvider {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (fileInputStream != null) {
+                            fileInputStream.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 // results stays null after any read or decrypt failure, so no user is restored.
                 if (results != null) {
