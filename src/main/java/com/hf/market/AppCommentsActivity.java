@@ -131,15 +131,16 @@ public class AppCommentsActivity extends BaseActivity implements PullToRefreshBa
 
     @Background
     void getComments() {
+        int p = page;
         try {
-            showGetCommentsResult(api.getComments(page, pageSize, app.getId(), 0), null);
+            showGetCommentsResult(p, api.getComments(p, pageSize, app.getId(), 0), null);
         } catch (RetrofitError error) {
-            showGetCommentsResult(null, error);
+            showGetCommentsResult(p, null, error);
         }
     }
 
     @UiThread
-    void showGetCommentsResult(ApiPageResponse<Comment> response, RetrofitError error) {
+    void showGetCommentsResult(int p, ApiPageResponse<Comment> response, RetrofitError error) {
         prlv.onRefreshComplete();
         if (error != null) {
             footLoadingView.error();
@@ -149,7 +150,7 @@ public class AppCommentsActivity extends BaseActivity implements PullToRefreshBa
             } else {
                 footLoadingView.success();
             }
-            if (page == 1) {
+            if (p == 1) {
                 comments.clear();
                 comments.addAll(response.getResults());
                 adapter.notifyDataSetInvalidated();
@@ -157,7 +158,7 @@ public class AppCommentsActivity extends BaseActivity implements PullToRefreshBa
                 comments.addAll(response.getResults());
                 adapter.notifyDataSetChanged();
             }
-            page++;
+            page = p + 1;
         }
     }
 

@@ -61,9 +61,10 @@ public class DisDetails extends Activity implements PullToRefreshBase.OnRefreshL
                     try {
                         JSONObject obj = new JSONObject(res);
                         String isSuccess = obj.getString("IsSuccess");
-                        JSONArray rst = obj.getJSONArray("Rst");
-                        if (isSuccess.equals("false")) {
+                        JSONArray rst = obj.optJSONArray("Rst");
+                        if (isSuccess.equals("false") || rst == null) {
                             Toast.makeText(DisDetails.this, "获取数据失败", Toast.LENGTH_LONG).show();
+                            refreshLayout.onRefreshComplete();
                         } else {
                             List<Dis> apps = JsonUtils.stringToArray(rst.toString(), Dis[].class);
                             if (isloading == 0) {
@@ -80,6 +81,7 @@ public class DisDetails extends Activity implements PullToRefreshBase.OnRefreshL
                                 };
                                 handler.sendEmptyMessageDelayed(0, 1000);
                             } else if (isloading == 2) {
+                                page++;
                                 adapter.appendData(apps);
                                 Handler handler = new Handler() {
                                     @Override
@@ -92,6 +94,7 @@ public class DisDetails extends Activity implements PullToRefreshBase.OnRefreshL
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        refreshLayout.onRefreshComplete();
                     } catch (RetrofitError e) {
                     }
                     break;
@@ -150,6 +153,7 @@ public class DisDetails extends Activity implements PullToRefreshBase.OnRefreshL
         refreshLayout.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载..");
         refreshLayout.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");
         gv = refreshLayout.getRefreshableView();
+        gv.setAdapter(adapter = new CommentListViewAdapter(this, new ArrayList<Dis>()));
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,8 +195,7 @@ public class DisDetails extends Activity implements PullToRefreshBase.OnRefreshL
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         isloading = 2;
-        page++;
-        getDisc(page);
+        getDisc(page + 1);
     }
 
     /**

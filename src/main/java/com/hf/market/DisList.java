@@ -90,9 +90,10 @@ public class DisList extends Activity  implements PullToRefreshBase.OnRefreshLis
                         JSONObject obj = new JSONObject(res);
                         String  isSuccess  = obj.getString("IsSuccess");
 
-                        JSONArray rst = obj.getJSONArray("Rst");
-                        if(isSuccess.equals("false")){
+                        JSONArray rst = obj.optJSONArray("Rst");
+                        if(isSuccess.equals("false") || rst == null){
                             Toast.makeText(DisList.this,"获取数据失败",Toast.LENGTH_LONG).show();
+                            refreshLayout.onRefreshComplete();
                         }else{
                             List<Dis> apps = JsonUtils.stringToArray(rst.toString(),Dis[].class);
                             if (isloading == 0) {
@@ -108,6 +109,7 @@ public class DisList extends Activity  implements PullToRefreshBase.OnRefreshLis
                                 }
                             }.sendEmptyMessageDelayed(0,1000);
                         }else if(isloading == 2){
+                            page = page + 1;
                             adapter.appendData(apps);
                             new Handler(){
                                 @Override
@@ -119,6 +121,7 @@ public class DisList extends Activity  implements PullToRefreshBase.OnRefreshLis
                      }
                     } catch (JSONException e) {
                       e.printStackTrace();
+                      refreshLayout.onRefreshComplete();
                     }catch(RetrofitError e){
                     }
                     break;
@@ -132,6 +135,7 @@ public class DisList extends Activity  implements PullToRefreshBase.OnRefreshLis
                             Toast.makeText(DisList.this,"删除成功",Toast.LENGTH_LONG).show();
                         }else{
                             Toast.makeText(DisList.this,"删除失败："+errorMsg,Toast.LENGTH_LONG).show();
+                            onPullDownToRefresh(refreshLayout);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -162,6 +166,7 @@ public class DisList extends Activity  implements PullToRefreshBase.OnRefreshLis
         refreshLayout.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载..");
         refreshLayout.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");
         gv = refreshLayout.getRefreshableView();
+        gv.setAdapter(adapter = new CommentListViewAdapter(this, new ArrayList<Dis>()));
         super.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -203,8 +208,7 @@ public class DisList extends Activity  implements PullToRefreshBase.OnRefreshLis
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         isloading = 2;
-        page = page + 1;
-        getDisc(page);
+        getDisc(page + 1);
     }
 
 

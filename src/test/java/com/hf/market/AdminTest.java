@@ -212,7 +212,7 @@ public class AdminTest extends JobTestBase {
 	}
 
 	@Test
-	public void priceAndSalesmanListsRefreshAfterAFailedFirstLoad() {
+	public void priceSalesmanAndCommentListsRefreshAfterAFailedFirstLoad() {
 		openAdmin("13800000002");
 		open(R.id.guanli, Guanli.class);
 		server.down(true);
@@ -232,5 +232,12 @@ public class AdminTest extends JobTestBase {
 		server.down(false);
 		pullDown(R.id.lvuser_gridview);
 		row(list(R.id.lvuser_gridview), "13800000004");
+		back(Guanli.class);
+
+		server.down(true);
+		open(R.id.bdl_set_xiaoguo, DisList.class);
+		server.down(false);
+		pullDown(R.id.lv_gridview);
+		row(list(R.id.lv_gridview), "笔画顺序讲得清楚。");
 	}
 }

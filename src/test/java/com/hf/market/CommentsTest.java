@@ -25,6 +25,11 @@ public class CommentsTest extends JobTestBase {
 
 	/** Signs in and opens 比一比 (app 8, on the free list) from the main screen, then one of its buttons. */
 	private Activity openFromDetail(int button, Class<?> screen) {
+		return openFromDetail(button, screen, false);
+	}
+
+	/** As above; down: the server is down while that screen first loads. */
+	private Activity openFromDetail(int button, Class<?> screen, boolean down) {
 		signIn("13800000005", "123456");
 		host.run(1500);
 		View cell = findText(host.top().getWindow().getDecorView(), "比一比");
@@ -32,10 +37,12 @@ public class CommentsTest extends JobTestBase {
 			cell = (View) cell.getParent();
 		cell.performClick();
 		assertTrue(host.runUntil(AppDetailActivity.class, 3000) instanceof AppDetailActivity);
+		server.down(down);
 		click(button);
 		Activity a = host.runUntil(screen, 3000);
 		assertTrue(screen.isInstance(a));
 		host.run(1500);
+		server.down(false);
 		return a;
 	}
 
@@ -117,5 +124,13 @@ public class CommentsTest extends JobTestBase {
 		host.run(2000);
 		assertEquals(3, rows(lv));
 		assertTrue(host.visibleText().contains("学会了比大小"));
+	}
+
+	@Test
+	public void discussionLoadsByPullAfterAFailedFirstLoad() {
+		Activity dis = openFromDetail(R.id.btn_discuss, DisDetails.class, true);
+		pull(dis.findViewById(R.id.lv_gridview), 600);
+		host.run(1500);
+		assertEquals(2, rows(((PullToRefreshListView) dis.findViewById(R.id.lv_gridview)).getRefreshableView()));
 	}
 }

@@ -44,10 +44,12 @@ public class CommentListItem extends LinearLayout {
 	this.nickView.setText(comment.getNick());
 	this.ratingBar.setRating(comment.getRate());
 
-	// When the creation time is null the time view keeps its old text, which on a reused row is
-	// the previous comment's time.
+	// When the creation time is null the time view is emptied, else a reused row would keep the
+	// previous comment's time.
 	if (comment.getCreated() != null) {
 	    this.timeView.setText(prettyTime.format(comment.getCreated()));
+	} else {
+	    this.timeView.setText("");
 	}
 
     }
