@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -94,7 +95,7 @@ public class EssenceFragment extends Fragment implements
 
     private int pageSize = 100;
 
-    private List<App> apps = new ArrayList<>();
+    private List<App> apps = new CopyOnWriteArrayList<>();
     private List<AppRecommend> recommends = new ArrayList<>();
 
     private boolean isFirstDisplay = false;
@@ -142,9 +143,11 @@ public class EssenceFragment extends Fragment implements
             d = new AppRecommend(206, "汉子真有趣", (float) 3.6, 0, 50, 1, true, detailUrl1, detailUrl1, 0, 0);
         }
 
-        recommends.add(a);
-        recommends.add(v);
-        recommends.add(d);
+        if (a != null) {
+            recommends.add(a);
+            recommends.add(v);
+            recommends.add(d);
+        }
 
         return recommends;
     }
@@ -280,17 +283,19 @@ public class EssenceFragment extends Fragment implements
                     try {
                         JSONObject obj = new JSONObject(res);
                         String isSuccess = obj.getString("IsSuccess");
-                        JSONArray rst = obj.getJSONArray("Rst");
 
                         if(isSuccess.equals("false")){
                             Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
+                            showGetData(null, null);
                             return;
                         }
+                        JSONArray rst = obj.getJSONArray("Rst");
                         List<App> appsl = JsonUtils.stringToArray(rst.toString(), App[].class);
                         showGetData(appsl, null);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showGetData(null, null);
                     } catch (RetrofitError error) {
                         showGetData(null, error);
                     }
@@ -329,7 +334,7 @@ public class EssenceFragment extends Fragment implements
     @UiThread
     void showGetData(List<App> result, RetrofitError error) {
         prgv.onRefreshComplete();
-        if (error != null) {
+        if (error != null || result == null) {
             footLoadingView.error();
         } else {
             footLoadingView.end();
@@ -355,8 +360,9 @@ public class EssenceFragment extends Fragment implements
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        App app = (App) adapter.getItem(arg2);
-        Log.d("xxx", app.getName());
+        App app = (App) arg0.getItemAtPosition(arg2);
+        if (app != null)
+            Log.d("xxx", app.getName());
     }
 
     // 下拉刷新
@@ -424,6 +430,7 @@ public class EssenceFragment extends Fragment implements
                                 installApk(file);
                                 cd.dismiss();
                             } catch (Exception e) {
+                                cd.dismiss();
 
                             }
                         }

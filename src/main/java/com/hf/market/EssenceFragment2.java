@@ -46,6 +46,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -84,7 +85,7 @@ public class EssenceFragment2 extends Fragment implements
 	private int page = 1;
 	private int pageSize = 100;
 	private FootLoadingView footLoadingView;
-	private List<App> apps = new ArrayList<App>();
+	private List<App> apps = new CopyOnWriteArrayList<App>();
 	private List<AppRecommend> recommends = new ArrayList<AppRecommend>();
 	private ViewPager parentPager;
 
@@ -92,6 +93,8 @@ public class EssenceFragment2 extends Fragment implements
 	 * 标志当前Fragment首次显示时是否已经开始加载数据
 	 */
 	private boolean isFirstDisplay = false;
+	/** The version is checked once, after the first list answer, not at each reload. */
+	private boolean versionChecked = false;
 	private AppRecommendHeaderView recommendHeaderView;
 	
 	@Override
@@ -172,20 +175,25 @@ public class EssenceFragment2 extends Fragment implements
 				try {
 					JSONObject obj = new JSONObject(res);
 					String isSuccess = obj.getString("IsSuccess");
-					JSONArray rst = obj.getJSONArray("Rst");
 					if(isSuccess.equals("false")){
 						Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_LONG).show();
+						showGetData(null, null);
 						break;
 					}
+					JSONArray rst = obj.getJSONArray("Rst");
 					
 					List<App> appsl = JsonUtils.stringToArray(rst.toString(), App[].class);
 					showGetData(appsl, null);
 				} catch (JSONException e) {			
 					e.printStackTrace();	
+					showGetData(null, null);
 				} catch (RetrofitError error) {
 					showGetData(null, error);
 				}		
-				checkVersion();
+				if (!versionChecked) {
+					versionChecked = true;
+					checkVersion();
+				}
 				break;
 				
 			//作为Http请求,检查版本返回过来的结果	
@@ -319,7 +327,7 @@ public class EssenceFragment2 extends Fragment implements
 	{
 
 		prgv.onRefreshComplete();
-		if (error != null) {
+		if (error != null || result == null) {
 			footLoadingView.error();
 		} else {
 			footLoadingView.end();
@@ -338,7 +346,7 @@ public class EssenceFragment2 extends Fragment implements
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		App item = (App) adapter.getItem(arg2);
+		App item = (App) arg0.getItemAtPosition(arg2);
 	}
 
 	@Override
@@ -401,6 +409,7 @@ public class EssenceFragment2 extends Fragment implements
 								installApk(file);
 								cd.dismiss();
 							} catch (Exception e) {
+								cd.dismiss();
 							}
 						}
 					}.start();

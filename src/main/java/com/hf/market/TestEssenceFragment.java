@@ -109,6 +109,7 @@ public class TestEssenceFragment extends Fragment
 
 			showGetData(result);
 		} catch (RetrofitError e) {
+			showGetData(null);
 		}
 	}
 
@@ -116,12 +117,14 @@ public class TestEssenceFragment extends Fragment
 	void showGetData(AppSubjectResult result) {
 		prgv.onRefreshComplete();
 		// Once the server reports the end, only pull-down remains, so no further page can be
-		// requested until a refresh.
-		if (result.isEnd()) {
+		// requested until a refresh. A failed request (null) leaves both open, to try again.
+		if (result != null && result.isEnd()) {
 			prgv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		} else {
 			prgv.setMode(PullToRefreshBase.Mode.BOTH);
 		}
+		if (result == null)
+			return;
 		// The first page is a full reload, so the recommendations and apps are replaced; later
 		// pages only append apps.
 		if (page == 1) {
@@ -138,8 +141,9 @@ public class TestEssenceFragment extends Fragment
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		App app = (App) adapter.getItem(position);
-		Log.d("xxx", app.getName());
+		App app = (App) parent.getItemAtPosition(position);
+		if (app != null)
+			Log.d("xxx", app.getName());
 	}
 
 	@Override
@@ -157,12 +161,13 @@ public class TestEssenceFragment extends Fragment
 	@Override
 	public void onLastItemVisible() {
 		// Auto-loads the next page only while more pages exist and no load is running; switching
-		// to PULL_FROM_END makes setRefreshing(true) fire onPullUpToRefresh, and showGetData sets
-		// the mode back.
+		// to PULL_FROM_END shows the refreshing view at the end (setRefreshing(true) calls no
+		// listener), and showGetData sets the mode back.
 		if (prgv.getMode() == PullToRefreshBase.Mode.BOTH)
 			if (!prgv.isRefreshing()) {
 				prgv.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 				prgv.setRefreshing(true);
+				getDataAsync();
 			}
 	}
 

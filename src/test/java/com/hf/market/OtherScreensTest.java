@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hf.market.adapter.Myinfo_item_adapter.ItemInfo;
 import com.hf.mkqdkt.R;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -37,6 +42,36 @@ public class OtherScreensTest extends JobTestBase {
 		// app-subject with essence=1 and is_game=True: the essence games, not the essence lessons
 		assertTrue(shown.contains("比一比") && shown.contains("动物乐园"));
 		assertFalse(shown.contains("认识笔画"));
+	}
+
+	@Test
+	public void testActivityListRecoversFromAFailedLoadAndLoadsTheNextPage() {
+		synchronized (server) { // 20 essence games: a second page of 18
+			JsonArray apps = server.data().getAsJsonArray("apps");
+			for (int i = 0; i < 16; i++) {
+				JsonObject game = apps.get(0).getAsJsonObject().deepCopy();
+				game.addProperty("id", 900 + i);
+				game.addProperty("essence", 1);
+				game.addProperty("isGame", 1);
+				apps.add(game);
+			}
+		}
+		host.launch(); // the start measures the screen for the grid
+		host.runUntil(Login.class, 5000);
+		server.down(true);
+		Activity a = host.start(new Intent(host.app, TestActivity_.class));
+		host.run(1500);
+		PullToRefreshListView prgv = (PullToRefreshListView) a.findViewById(R.id.prgv);
+		assertFalse("the failed load ends its refresh", prgv.isRefreshing());
+		server.down(false);
+		CommentsTest.pull(prgv, 600);
+		host.run(1500);
+		TestEssenceFragment f = (TestEssenceFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.container);
+		assertEquals(18, f.adapter.getItemCount());
+		f.onLastItemVisible(); // scrolled to the end
+		host.run(1500);
+		assertEquals(20, f.adapter.getItemCount());
+		assertFalse(prgv.isRefreshing());
 	}
 
 	@Test
