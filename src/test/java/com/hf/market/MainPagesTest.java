@@ -166,4 +166,16 @@ public class MainPagesTest extends JobTestBase {
 		host.run(500);
 		assertFalse(downloading(199));
 	}
+
+	@Test
+	public void freeAppOnSubjectGridDownloads() {
+		Activity main = signIn("13800000005", "123456");
+		host.run(1000);
+		AppDetailTest.tap(host, "语文");
+		host.run(2000);
+		TextView free = (TextView) AppDetailTest.near(page(main, 1).getView(), "认识笔画", R.id.list_download);
+		assertEquals("免费", free.getText().toString());
+		free.performClick();
+		AppDetailTest.awaitState(host, 33, 4, 10000);
+	}
 }

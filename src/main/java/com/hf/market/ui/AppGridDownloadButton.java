@@ -128,8 +128,9 @@ public class AppGridDownloadButton extends Button implements View.OnClickListene
 				case 5:
 					fileDownloadManager.reDownloadResource(app);
 					break;
-				case 6:
-					break;
+				case 6: // a paid app is bought on its detail page; a free one downloads
+					if (app.getIsFree() != 0)
+						break;
 				default:
 					app.setResourceUrl(app.getFileUrl());
 					app.setFileName(app.getName() + "_" + app.getVersionName() + ".apk");
