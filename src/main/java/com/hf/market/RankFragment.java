@@ -25,10 +25,10 @@ import com.hf.mkqdkt.R;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -57,7 +57,7 @@ public class RankFragment extends Fragment implements ViewPageFragmentStartLoadi
     private ApiService api;
     private FootLoadingView loadingView;
     private ListView lv;
-    private List<App> apps = new ArrayList<App>();
+    private List<App> apps = new CopyOnWriteArrayList<App>();
     private int page = 1, pageSize = 10;
     private boolean isFirstDisplay = false;
 
@@ -146,6 +146,7 @@ public class RankFragment extends Fragment implements ViewPageFragmentStartLoadi
                         String isSuccess=obj.getString("IsSuccess");
                         JSONArray rst=obj.getJSONArray("Rst");
                         if(isSuccess.equals("false")){
+                            prlv.onRefreshComplete();
                             loadingView.end();
                             return;
                         }
@@ -153,6 +154,8 @@ public class RankFragment extends Fragment implements ViewPageFragmentStartLoadi
                         showGetAppsResult(apps,null);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        prlv.onRefreshComplete();
+                        loadingView.error();
                         return;
                     } catch (RetrofitError error) {
                         showGetAppsResult(null,error);

@@ -188,9 +188,12 @@ public class SearchResultActivity extends BaseActivity implements PullToRefreshB
                     if (!isSuccess.equals("false")) {
                     	List<App> appsl = JsonUtils.stringToArray(rst.toString(), App[].class);
                     	showSearchResult(appsl,null);
+					} else {
+						footLoadingView.error();
 					}
                 } catch (JSONException e) {
                 	e.printStackTrace();
+                	footLoadingView.error();
 				}catch (RetrofitError error) {
                     showSearchResult(null, error);
                 }

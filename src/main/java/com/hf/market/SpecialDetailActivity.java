@@ -21,8 +21,8 @@ import com.hf.mkqdkt.R;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -46,7 +46,7 @@ public class SpecialDetailActivity extends BaseActivity implements FootLoadingVi
 	private ListView lv;
 	@Bean AppRankListAdapter adapter;
 	private FootLoadingView loadingView;
-	private List<App> apps = new ArrayList<App>();
+	private List<App> apps = new CopyOnWriteArrayList<App>();
 
 	@AfterViews
 	void init() {

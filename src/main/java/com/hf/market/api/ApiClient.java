@@ -47,7 +47,7 @@ public class ApiClient {
                 .registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
                     private SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     @Override
-                    public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+                    public synchronized Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
                         Date date = null;
                         try {
                             date = df.parse(json.getAsString());

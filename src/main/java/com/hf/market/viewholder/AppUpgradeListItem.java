@@ -157,7 +157,7 @@ public class AppUpgradeListItem extends MyBaseAdapterHolder<AppUpgradeInfo> {
 		if (upgradeInfo.isNeedUpdate()) {
 		    DownloadHelper.startDownload(app);
 		} else {
-		    PackageUtils.installPackage(getContext(), app);
+		    PackageUtils.startPackage(getContext(), upgradeInfo.getPackageInfo().packageName);
 		}
 		break;
 	    }
@@ -165,7 +165,7 @@ public class AppUpgradeListItem extends MyBaseAdapterHolder<AppUpgradeInfo> {
 	    if (upgradeInfo.isNeedUpdate()) {
 		DownloadHelper.startDownload(app);
 	    } else {
-		PackageUtils.installPackage(getContext(), app);
+		PackageUtils.startPackage(getContext(), upgradeInfo.getPackageInfo().packageName);
 	    }
 	}
     }

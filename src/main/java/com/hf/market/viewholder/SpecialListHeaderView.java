@@ -61,9 +61,12 @@ public class SpecialListHeaderView extends LinearLayout implements View.OnClickL
 
     public void bind(List<AppSpecial> specials) {
 	// Shown even for a null or empty list, in which case no button is visible. Buttons beyond the
-	// list size keep whatever state they had.
+	// list size are hidden.
 	setVisibility(VISIBLE);
 	this.speicals = specials;
+	for (int i = specials == null ? 0 : specials.size(); i < 4; i++) {
+	    views[i].setVisibility(View.GONE);
+	}
 	if (this.speicals != null) {
 	    for (int i = 0; i < 4 && i < specials.size(); i++) {
 		AppSpecial as = this.speicals.get(i);
