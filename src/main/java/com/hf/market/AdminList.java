@@ -93,16 +93,17 @@ public class AdminList extends Activity {
 				try {
 					JSONObject obj = new JSONObject(json);
 					String isSuccess = obj.getString("IsSuccess");
-					JSONArray rst = obj.getJSONArray("Rst");
 					if (isSuccess.equals("false")) {
 						Toast.makeText(AdminList.this, "获取数据失败", 1).show();
 						return;
 					}
+					JSONArray rst = obj.getJSONArray("Rst");
 					List<UserInfo> apps = JsonUtils.stringToArray(
 							rst.toString(), UserInfo[].class);
 					adapter = new AdminAdpter(AdminList.this, apps);
 					gv.setAdapter(adapter);
 				} catch (Exception e) {
+					Toast.makeText(AdminList.this, "获取数据失败", 1).show();
 				}
 				break;
 
@@ -111,14 +112,15 @@ public class AdminList extends Activity {
 				try {
 					JSONObject jo = new JSONObject(jsons);
 					String IsSuccess = jo.getString("IsSuccess");
-					String ErrorMsg = jo.getString("ErrorMsg");
+					String ErrorMsg = jo.optString("ErrorMsg");
 					if ("true".equals(IsSuccess)) {
                         Toast.makeText(AdminList.this, "操作成功", 1).show();
-                        adapter.dele(delIndex);
+                        get();
 					} else {
 						Toast.makeText(AdminList.this, ErrorMsg, 1).show();
 					}
 				} catch (Exception e) {
+					Toast.makeText(AdminList.this, "操作失败", 1).show();
 				}
 				break;
 			default:

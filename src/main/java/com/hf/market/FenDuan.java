@@ -131,6 +131,7 @@ public class FenDuan extends Activity {
 					fufei_tv.setText("付费下载量："+fufei);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(FenDuan.this, "查询失败", Toast.LENGTH_LONG).show();
 				}
 				break;
 			default:

@@ -120,7 +120,7 @@ public class Guanli extends Activity {
 				try {
 					JSONObject jo = new JSONObject(json);
 					String IsSuccess = jo.getString("IsSuccess");
-					String ErrorMsg = jo.getString("ErrorMsg");
+					String ErrorMsg = jo.optString("ErrorMsg");
 					
 					if("true".equals(IsSuccess)){
 						Toast.makeText(Guanli.this, "操作成功", 1).show();
@@ -128,6 +128,7 @@ public class Guanli extends Activity {
 						Toast.makeText(Guanli.this, ErrorMsg, 1).show();
 					}
 				} catch (Exception e) {
+					Toast.makeText(Guanli.this, "操作失败", 1).show();
 				}
 				break;
 			}

@@ -100,7 +100,7 @@ public class ReSetPwdActivity extends BaseActivity {
                     try {
                         JSONObject jo=new JSONObject(json);
                         String IsSuccess=jo.getString("IsSuccess");
-                        String ErrorMsg=jo.getString("ErrorMsg");
+                        String ErrorMsg=jo.optString("ErrorMsg");
 
                         if("true".equals(IsSuccess)){
                             Toast.makeText(ReSetPwdActivity.this,"修改成功",Toast.LENGTH_LONG).show();
@@ -114,7 +114,7 @@ public class ReSetPwdActivity extends BaseActivity {
                         }
 
                     } catch (Exception e) {
-
+                        Toast.makeText(ReSetPwdActivity.this,"修改失败",Toast.LENGTH_LONG).show();
                     }
                     break;
             }

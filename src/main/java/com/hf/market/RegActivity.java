@@ -99,7 +99,7 @@ public class RegActivity extends BaseActivity {
                     try {
                         JSONObject jo=new JSONObject(json);
                         String IsSuccess=jo.getString("IsSuccess");
-                        String ErrorMsg=jo.getString("ErrorMsg");
+                        String ErrorMsg=jo.optString("ErrorMsg");
 
                         if("true".equals(IsSuccess)){
                             Toast.makeText(RegActivity.this,"注册成功",Toast.LENGTH_LONG).show();
@@ -110,7 +110,7 @@ public class RegActivity extends BaseActivity {
                         }
 
                     } catch (Exception e) {
-
+                        Toast.makeText(RegActivity.this,"注册失败",Toast.LENGTH_LONG).show();
                     }
                     break;
             }

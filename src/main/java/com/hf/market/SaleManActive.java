@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -146,6 +147,7 @@ public class SaleManActive extends Activity implements PullToRefreshBase.OnRefre
                                 }
                             }.sendEmptyMessageDelayed(0, 1000);
                         }else if(isloading==2){
+                            page++;
                             adapter.appendData(apps);
                             new Handler() {
                                 @Override
@@ -156,6 +158,7 @@ public class SaleManActive extends Activity implements PullToRefreshBase.OnRefre
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        refreshLayout.onRefreshComplete();
                         return;
                     } catch (RetrofitError error) {
                     }
@@ -168,7 +171,7 @@ public class SaleManActive extends Activity implements PullToRefreshBase.OnRefre
                         String code=obj.getString("Rst");
                         tongji.setText("用户量:"+totalCount+"人\t|\t消费总计:"+code+"元");
                     }catch (Exception e){
-
+                        Toast.makeText(SaleManActive.this, "获取数据失败", Toast.LENGTH_LONG).show();
                     }
             }
         }
@@ -185,8 +188,7 @@ public class SaleManActive extends Activity implements PullToRefreshBase.OnRefre
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         isloading=2;
-        page=page+1;
-        getInfo(page);
+        getInfo(page+1);
     }
 
     class PriceAdpter extends BaseAdapter {

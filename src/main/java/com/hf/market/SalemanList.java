@@ -102,10 +102,10 @@ public class SalemanList extends Activity {
                 try {
                     JSONObject obj = new JSONObject(json);
                     String isSuccess = obj.getString("IsSuccess");
-                    JSONArray rst = obj.getJSONArray("Rst");
                     if (isSuccess.equals("false")) {
                         Toast.makeText(SalemanList.this, "获取数据失败", Toast.LENGTH_LONG).show();
                     } else {
+                        JSONArray rst = obj.getJSONArray("Rst");
                         List<UserInfo> apps=JsonUtils.stringToArray(rst.toString(), UserInfo[].class);
                         if (adapter == null) {
                             adapter = new AdminAdpter(SalemanList.this, apps);
@@ -116,7 +116,7 @@ public class SalemanList extends Activity {
                         }
                     }
                 } catch (Exception e) {
-                
+                    Toast.makeText(SalemanList.this, "获取数据失败", Toast.LENGTH_LONG).show();
                 }
                 break;
             case 1:
@@ -124,7 +124,7 @@ public class SalemanList extends Activity {
                 try {
                     JSONObject jo = new JSONObject(jsons);
                     String IsSuccess = jo.getString("IsSuccess");
-                    String ErrorMsg = jo.getString("ErrorMsg");
+                    String ErrorMsg = jo.optString("ErrorMsg");
                     if ("true".equals(IsSuccess)) {
                         Toast.makeText(SalemanList.this, "操作成功", Toast.LENGTH_LONG).show();
                        get();
@@ -132,6 +132,7 @@ public class SalemanList extends Activity {
                         Toast.makeText(SalemanList.this, ErrorMsg, Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(SalemanList.this, "操作失败", Toast.LENGTH_LONG).show();
                 }
 
                 break;

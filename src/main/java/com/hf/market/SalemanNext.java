@@ -83,10 +83,10 @@ public class SalemanNext extends Activity {
 				try {
 					JSONObject obj = new JSONObject(json);
 					String isSuccess = obj.getString("IsSuccess");
-					JSONArray rst = obj.getJSONArray("Rst");
 					if (isSuccess.equals("false")) {
 						Toast.makeText(SalemanNext.this, "获取数据失败", Toast.LENGTH_LONG).show();
 					} else {
+						JSONArray rst = obj.getJSONArray("Rst");
 						List<UserInfo> apps=JsonUtils.stringToArray(rst.toString(), UserInfo[].class);
 						if (adapter == null) {
 							adapter = new AdminAdpter(SalemanNext.this, apps);
@@ -97,6 +97,7 @@ public class SalemanNext extends Activity {
 						}
 					}
 				} catch (Exception e) {
+					Toast.makeText(SalemanNext.this, "获取数据失败", Toast.LENGTH_LONG).show();
 				}
 				break;
 			default:

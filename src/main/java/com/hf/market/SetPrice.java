@@ -163,7 +163,7 @@ public class SetPrice extends Activity implements PullToRefreshBase.OnRefreshLis
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 			isloading=2;
-			getGamePrice(++page);
+			getGamePrice(page+1);
 		}
 
 		
@@ -203,6 +203,7 @@ public class SetPrice extends Activity implements PullToRefreshBase.OnRefreshLis
 							handler.sendEmptyMessageDelayed(0, 1 * 1000);
 						}else if (isloading==2) {//加载更多
 							lay_loading.setVisibility(View.GONE);
+							page++;
 							adapter.appendData(apps);
 
 							Handler handler = new Handler() {
@@ -215,6 +216,7 @@ public class SetPrice extends Activity implements PullToRefreshBase.OnRefreshLis
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						refreshLayout.onRefreshComplete();
 					}catch (RetrofitError error) {
 					}
 					break;
@@ -224,14 +226,16 @@ public class SetPrice extends Activity implements PullToRefreshBase.OnRefreshLis
                     try {
 						JSONObject obj=new JSONObject(ress);
 						String isSuccess=obj.getString("IsSuccess");
-						String errorMsg=obj.getString("ErrorMsg");
+						String errorMsg=obj.optString("ErrorMsg");
 						if (isSuccess.equals("true")) {
 							Toast.makeText(SetPrice.this, "更改成功", Toast.LENGTH_LONG).show();
 						}else{
 							Toast.makeText(SetPrice.this, "更改失败："+errorMsg, Toast.LENGTH_LONG).show();
+							onPullDownToRefresh(refreshLayout);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onPullDownToRefresh(refreshLayout);
 					}
 					break;
 

@@ -151,7 +151,7 @@ public class DataProvider {
             }
             Entity entity = new Entity("lu");
             OutputStream cos;
-            OutputStream fos;
+            OutputStream fos = null;
             try {
                 fos = new BufferedOutputStream(new FileOutputStream(file));
                 cos = crypto.getCipherOutputStream(fos, entity);
@@ -160,6 +160,7 @@ public class DataProvider {
                 // Closing the cipher stream writes the final encrypted bytes and closes the file
                 // stream beneath it.
                 cos.close();
+                fos = null;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -170,6 +171,16 @@ public class DataProvider {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // fos is still set only when the write failed: close it and drop the partial file.
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    file.delete();
+                }
             }
         }
     }
