@@ -84,7 +84,6 @@ public class AdminList extends Activity {
         }
     }
 
-    public int delIndex;
     private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
@@ -151,11 +150,6 @@ public class AdminList extends Activity {
 			notifyDataSetChanged();
 		}
 
-		public void dele(int i) {
-			mData.remove(i);
-			notifyDataSetChanged();
-		}
-
 		@Override
 		public int getCount() {
 			return mData.size();
@@ -209,7 +203,6 @@ public class AdminList extends Activity {
             holder.caozuo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    delIndex = pos;
                     set(app.getUserName());
 
                 }
