@@ -93,7 +93,7 @@ public class AdminList extends Activity {
 					JSONObject obj = new JSONObject(json);
 					String isSuccess = obj.getString("IsSuccess");
 					if (isSuccess.equals("false")) {
-						Toast.makeText(AdminList.this, "获取数据失败", 1).show();
+						Toast.makeText(AdminList.this, "获取数据失败", Toast.LENGTH_LONG).show();
 						return;
 					}
 					JSONArray rst = obj.getJSONArray("Rst");
@@ -102,7 +102,7 @@ public class AdminList extends Activity {
 					adapter = new AdminAdpter(AdminList.this, apps);
 					gv.setAdapter(adapter);
 				} catch (Exception e) {
-					Toast.makeText(AdminList.this, "获取数据失败", 1).show();
+					Toast.makeText(AdminList.this, "获取数据失败", Toast.LENGTH_LONG).show();
 				}
 				break;
 
@@ -113,13 +113,13 @@ public class AdminList extends Activity {
 					String IsSuccess = jo.getString("IsSuccess");
 					String ErrorMsg = jo.optString("ErrorMsg");
 					if ("true".equals(IsSuccess)) {
-                        Toast.makeText(AdminList.this, "操作成功", 1).show();
+                        Toast.makeText(AdminList.this, "操作成功", Toast.LENGTH_LONG).show();
                         get();
 					} else {
-						Toast.makeText(AdminList.this, ErrorMsg, 1).show();
+						Toast.makeText(AdminList.this, ErrorMsg, Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
-					Toast.makeText(AdminList.this, "操作失败", 1).show();
+					Toast.makeText(AdminList.this, "操作失败", Toast.LENGTH_LONG).show();
 				}
 				break;
 			default:

@@ -65,9 +65,9 @@ public class DownloadedFragment extends Fragment {
 
     public void onEventMainThread(AppDownloadEvent event) {
         switch (event.getEvent()) {
-            case 2:
-            case 4:
-            case 10:
+            case AppDownloadEvent.EVENT_DOWNLOAD_SUCCESS:
+            case AppDownloadEvent.EVENT_REDOWNLOADING:
+            case AppDownloadEvent.EVENT_REMOVE:
                 updateApps();
                 adapter.notifyDataSetChanged();
                 break;

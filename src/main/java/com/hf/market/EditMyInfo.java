@@ -44,12 +44,12 @@ public class EditMyInfo extends Activity {
 					String errorMsg = jo.getString("ErrorMsg");
 					if ("true".equals(IsSuccess)) {
 						Login.userInfo = new Gson().fromJson(jo.getString("Rst"), UserInfo.class);
-						Toast.makeText(EditMyInfo.this, "修改成功", 0).show();
+						Toast.makeText(EditMyInfo.this, "修改成功", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(EditMyInfo.this, "修改失败", 0).show();
+						Toast.makeText(EditMyInfo.this, "修改失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
-					Toast.makeText(EditMyInfo.this, "修改失败", 0).show();
+					Toast.makeText(EditMyInfo.this, "修改失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

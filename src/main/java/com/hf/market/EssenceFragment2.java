@@ -265,7 +265,7 @@ public class EssenceFragment2 extends Fragment implements
 	public void onEventMainThread(AppDownloadEvent event) {
 		if (getUserVisibleHint()) {
 			// 界面可见，更新界面
-			if (event.getEvent() == 10) {
+			if (event.getEvent() == AppDownloadEvent.EVENT_REMOVE) {
 				adapter.notifyDataSetChanged();
 			} else {
 				findNeedUpdateApp();

@@ -69,7 +69,7 @@ public class FenDuan extends Activity {
 			@Override
 			public void onClick(View v) {
 				if(startDateTime.getText().toString().equals("")||endDateTime.getText().toString().equals("")){
-					Toast.makeText(FenDuan.this, "日期没有设置完整", 1).show();
+					Toast.makeText(FenDuan.this, "日期没有设置完整", Toast.LENGTH_LONG).show();
 				}else{
 				find();
 				}

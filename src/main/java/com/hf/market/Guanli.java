@@ -123,12 +123,12 @@ public class Guanli extends Activity {
 					String ErrorMsg = jo.optString("ErrorMsg");
 					
 					if("true".equals(IsSuccess)){
-						Toast.makeText(Guanli.this, "操作成功", 1).show();
+						Toast.makeText(Guanli.this, "操作成功", Toast.LENGTH_LONG).show();
 					}else {
-						Toast.makeText(Guanli.this, ErrorMsg, 1).show();
+						Toast.makeText(Guanli.this, ErrorMsg, Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
-					Toast.makeText(Guanli.this, "操作失败", 1).show();
+					Toast.makeText(Guanli.this, "操作失败", Toast.LENGTH_LONG).show();
 				}
 				break;
 			}

@@ -150,7 +150,7 @@ public class SalemanList extends Activity {
     }
     
     void set() {
-        String userID = getSharedPreferences("user", 0).getString("userId", "");
+        String userID = getSharedPreferences("user", MODE_PRIVATE).getString("userId", "");
         Map<String, String> map = new HashMap<String, String>();
         map.put("userID", userID);
         map.put("mobile", phoneValue);

@@ -100,7 +100,7 @@ public class SearchResultActivity extends BaseActivity implements PullToRefreshB
         finish();
     }
 
-    @Click(2131361832)
+    @Click(R.id.btn_search)
     void search() {
         String word = editSearch.getText().toString();
         if (word.length() == 0) {

@@ -138,7 +138,7 @@ public class SetPrice extends Activity implements PullToRefreshBase.OnRefreshLis
 		}
 
 		protected void editGamePrice(App app, int price) {
-			String userID=getSharedPreferences("user", 0).getString("userId", "");
+			String userID=getSharedPreferences("user", MODE_PRIVATE).getString("userId", "");
 			Map<String,String> parmersEditGamePrice=new HashMap<String, String>();
 			parmersEditGamePrice.put("userID", userID);
 			parmersEditGamePrice.put("gameID", app.getId()+"");

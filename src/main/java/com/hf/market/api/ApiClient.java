@@ -138,5 +138,5 @@ public class ApiClient {
 
     private static final String API_SERVER_PRODUCTION = "";
 
-    private static final String API_SERVER = "http://192.168.1.101:8000/api";
+    private static final String API_SERVER = API_SERVER_DEVELOPMENT;
 }

@@ -67,8 +67,7 @@ public class DownloadService extends Service implements FileDownloadListener {
 				AppDao.getInstance().createOrUpdate(app);
 			}
 		}
-		// 1: progress
-		EventBus.getDefault().post(new AppDownloadEvent(null, 1));
+		EventBus.getDefault().post(new AppDownloadEvent(null, AppDownloadEvent.EVENT_DOWNLOADING));
 	}
 
 	@Override
@@ -76,8 +75,7 @@ public class DownloadService extends Service implements FileDownloadListener {
 		App app = fileDownloadManager.findTaksByUUID(uuid);
 		if (app != null) {
 			app.setDownloadSuccessTime(Calendar.getInstance().getTime());
-			// 2: success
-			EventBus.getDefault().post(new AppDownloadEvent(app, 2));
+			EventBus.getDefault().post(new AppDownloadEvent(app, AppDownloadEvent.EVENT_DOWNLOAD_SUCCESS));
 			AppDao.getInstance().createOrUpdate(app);
 			PackageUtils.installPackage(getApplicationContext(), app.getFileDirectory() + File.separator + app.getFileName());
 		}
@@ -88,8 +86,7 @@ public class DownloadService extends Service implements FileDownloadListener {
 	public void onDownloadFailed(int uuid) {
 		App app = fileDownloadManager.findTaksByUUID(uuid);
 		if (app != null) {
-			// 3: failed
-			EventBus.getDefault().post(new AppDownloadEvent(app, 3));
+			EventBus.getDefault().post(new AppDownloadEvent(app, AppDownloadEvent.EVENT_DOWNLOAD_ERROR));
 			AppDao.getInstance().createOrUpdate(app);
 		}
 	}
