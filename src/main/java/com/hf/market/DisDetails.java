@@ -127,7 +127,7 @@ public class DisDetails extends Activity implements PullToRefreshBase.OnRefreshL
         initView();
         displayImageOptions = MyApplication.getDefaultImageOptions()
                 .showImageForEmptyUri(R.drawable.bj_app_icon).showImageOnFail(R.drawable.bj_app_icon)
-                .showImageOnLoading(R.drawable.bj_app_icon).delayBeforeLoading((int) 100).build();
+                .showImageOnLoading(R.drawable.bj_app_icon).delayBeforeLoading(100).build();
         getDisc(page);
     }
 

@@ -346,7 +346,6 @@ public class EssenceFragment2 extends Fragment implements
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		App item = (App) arg0.getItemAtPosition(arg2);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class UserDownAdpter extends BaseAdapter{
         inflater = LayoutInflater.from(context);
         if(mData == null)
             mData = new ArrayList<DownInfo>();
-        mData = (List<DownInfo>) data;
+        mData = data;
 	}
     public void clear(){
         mData.clear();
