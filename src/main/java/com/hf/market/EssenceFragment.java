@@ -117,36 +117,36 @@ public class EssenceFragment extends Fragment implements
 
     List<AppRecommend> dataCreate() {
         List<AppRecommend> recommends = new ArrayList<>();
-        AppRecommend a = null, v = null, d = null;
+        AppRecommend iconRecommend = null, coverRecommend = null, detailRecommend = null;
 
         if (appType == APP_TYPE_YUWEN) { // yuwen
 
-            a = new AppRecommend(199, "雪孩子", 3.6f, 0, 50, 1, true, iconUrl1, iconUrl1, 0, 0);
-            v = new AppRecommend(33, "认识笔画", 3.6f, 0, 50, 1, true, coverUrl1, coverUrl1, 0, 0);
-            d = new AppRecommend(206, "汉子真有趣", 3.6f, 0, 50, 1, true, detailUrl1, detailUrl1, 0, 0);
+            iconRecommend = new AppRecommend(199, "雪孩子", 3.6f, 0, 50, 1, true, iconUrl1, iconUrl1, 0, 0);
+            coverRecommend = new AppRecommend(33, "认识笔画", 3.6f, 0, 50, 1, true, coverUrl1, coverUrl1, 0, 0);
+            detailRecommend = new AppRecommend(206, "汉子真有趣", 3.6f, 0, 50, 1, true, detailUrl1, detailUrl1, 0, 0);
 
 
         } else if (appType == APP_TYPE_SHUXUE) {//shu xue
 
-            a = new AppRecommend(185, "test1", 3.6f, 0, 50, 1, true, iconUrl2, iconUrl2, 0, 0);
-            v = new AppRecommend(186, "11-20的认识", 3.6f, 0, 50, 1, true, coverUrl2, coverUrl2, 0, 0);
-            d = new AppRecommend(201, "长度单位2", 3.6f, 0, 50, 1, true, detailUrl2, detailUrl2, 0, 0);
+            iconRecommend = new AppRecommend(185, "test1", 3.6f, 0, 50, 1, true, iconUrl2, iconUrl2, 0, 0);
+            coverRecommend = new AppRecommend(186, "11-20的认识", 3.6f, 0, 50, 1, true, coverUrl2, coverUrl2, 0, 0);
+            detailRecommend = new AppRecommend(201, "长度单位2", 3.6f, 0, 50, 1, true, detailUrl2, detailUrl2, 0, 0);
         } else if (appType == APP_TYPE_ENGLISH) {//english
 
-            a = new AppRecommend(108, "test1", 3.6f, 0, 50, 1, true, iconUrl3, iconUrl3, 0, 0);
-            v = new AppRecommend(241, "在社区", 3.6f, 0, 50, 1, true, coverUrl3, coverUrl3, 0, 0);
-            d = new AppRecommend(108, "魅力的衣服", 3.6f, 0, 50, 1, true, detailUrl3, detailUrl3, 0, 0);
+            iconRecommend = new AppRecommend(108, "test1", 3.6f, 0, 50, 1, true, iconUrl3, iconUrl3, 0, 0);
+            coverRecommend = new AppRecommend(241, "在社区", 3.6f, 0, 50, 1, true, coverUrl3, coverUrl3, 0, 0);
+            detailRecommend = new AppRecommend(108, "魅力的衣服", 3.6f, 0, 50, 1, true, detailUrl3, detailUrl3, 0, 0);
         } else if (appType == APP_TYPE_KEWAI) {// 课外
 
-            a = new AppRecommend(89, "test1", 3.6f, 0, 50, 1, true, iconUrl4, iconUrl4, 0, 0);
-            v = new AppRecommend(241, "在社区", 3.6f, 0, 50, 1, true, coverUrl3, coverUrl3, 0, 0);
-            d = new AppRecommend(206, "汉子真有趣", 3.6f, 0, 50, 1, true, detailUrl1, detailUrl1, 0, 0);
+            iconRecommend = new AppRecommend(89, "test1", 3.6f, 0, 50, 1, true, iconUrl4, iconUrl4, 0, 0);
+            coverRecommend = new AppRecommend(241, "在社区", 3.6f, 0, 50, 1, true, coverUrl3, coverUrl3, 0, 0);
+            detailRecommend = new AppRecommend(206, "汉子真有趣", 3.6f, 0, 50, 1, true, detailUrl1, detailUrl1, 0, 0);
         }
 
-        if (a != null) {
-            recommends.add(a);
-            recommends.add(v);
-            recommends.add(d);
+        if (iconRecommend != null) {
+            recommends.add(iconRecommend);
+            recommends.add(coverRecommend);
+            recommends.add(detailRecommend);
         }
 
         return recommends;

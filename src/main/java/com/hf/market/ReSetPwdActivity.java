@@ -50,7 +50,7 @@ public class ReSetPwdActivity extends BaseActivity {
 
                 boolean flag = checkresult(username,password,password2);
                 if (flag) {
-                    login(username,password);
+                    changePassword(username,password);
                 }
             }
         });
@@ -77,7 +77,7 @@ public class ReSetPwdActivity extends BaseActivity {
         sc.smoothScrollTo(0, 0);
     }
 
-    private void login(String username,String password) {
+    private void changePassword(String username,String password) {
         Map<String, String> map = new HashMap<>();
         map.put("userName",username);
         map.put("password",password);

@@ -49,7 +49,7 @@ public class RegActivity extends BaseActivity {
 
                 boolean flag = checkresult(username,password,password2);
                 if (flag) {
-                    login(username,password);
+                    register(username,password);
                 }
             }
         });
@@ -76,7 +76,7 @@ public class RegActivity extends BaseActivity {
         sc.smoothScrollTo(0, 0);
     }
     private EditText mcode;
-    private void login(String username,String password) {
+    private void register(String username,String password) {
         Map<String, String> map = new HashMap<>();
         map.put("userName",username);
         map.put("password",password);

@@ -168,8 +168,8 @@ public class SaleManActive extends Activity implements PullToRefreshBase.OnRefre
                     try {
                         JSONObject obj=new JSONObject(res1);
                         String totalCount=obj.getString("TotalCount");
-                        String code=obj.getString("Rst");
-                        tongji.setText("用户量:"+totalCount+"人\t|\t消费总计:"+code+"元");
+                        String payTotal=obj.getString("Rst");
+                        tongji.setText("用户量:"+totalCount+"人\t|\t消费总计:"+payTotal+"元");
                     }catch (Exception e){
                         Toast.makeText(SaleManActive.this, "获取数据失败", Toast.LENGTH_LONG).show();
                     }

@@ -99,9 +99,9 @@ public class SpecialDetailActivity extends BaseActivity implements FootLoadingVi
 	void findNeedUpdateApp() {
 		boolean isFind = false;
 
-		List<App> appangle = Core.getInstance().getFileDownloadManager().getResourceList();
+		List<App> tasks = Core.getInstance().getFileDownloadManager().getResourceList();
 
-		for (App task : appangle) {
+		for (App task : tasks) {
 			if (isFind) {
 				break;
 			}

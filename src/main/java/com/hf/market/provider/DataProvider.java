@@ -66,15 +66,15 @@ public class DataProvider {
                     // The entity name must match the one login writes with, or decryption of the
                     // saved data fails.
                     Entity entity = new Entity("lu");
-                    InputStream foo = crypto.getCipherInputStream(fileInputStream, entity);
+                    InputStream cipherInputStream = crypto.getCipherInputStream(fileInputStream, entity);
                     byte[] buffer = new byte[1024];
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     int n;
                     // Reads the decrypted stream in 1024-byte chunks until end of stream (-1).
-                    while ((n = foo.read(buffer)) != -1) {
+                    while ((n = cipherInputStream.read(buffer)) != -1) {
                         bos.write(buffer, 0, n);
                     }
-                    foo.close();
+                    cipherInputStream.close();
                     bos.close();
                     results = bos.toByteArray();
                 } catch (FileNotFoundException e) {
